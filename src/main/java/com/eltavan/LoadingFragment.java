@@ -258,7 +258,7 @@ public class LoadingFragment extends Fragment {
      * or when either field is missing.
      */
     private HashMap<String, String> getS3PresignedData(@NonNull String filename, @NonNull String contentType) throws IOException {
-        Uri.Builder uriBuilder = Uri.parse("https://app.example/reader/api/sign_s3").buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(ShareActivity.appUrl() + "/reader/api/sign_s3").buildUpon();
         uriBuilder.appendQueryParameter("file_name", filename)
                 .appendQueryParameter("type", contentType);
         String params = uriBuilder.build().toString();
@@ -324,7 +324,7 @@ public class LoadingFragment extends Fragment {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
         Request request = new Request.Builder()
-                .url("https://app.example/reader/upload_files/")
+                .url(ShareActivity.appUrl() + "/reader/upload_files/")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", "application/json")
                 .addHeader("MOBILESESSION", sessionId)
@@ -384,7 +384,7 @@ public class LoadingFragment extends Fragment {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
         Request request = new Request.Builder()
-                .url("https://app.example/reader/api/add/")
+                .url(ShareActivity.appUrl() + "/reader/api/add/")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", "application/json")
                 .addHeader("MOBILESESSION", sessionId)

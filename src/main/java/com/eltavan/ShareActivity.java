@@ -31,6 +31,18 @@ public class ShareActivity extends AppCompatActivity {
   static final float TAP_MOVE_OFFSET_LIMIT = 15;
 
   /**
+   * The app's two servers, set by the JVM system properties app.url and docs-service.url; every
+   * request URL of the sheet is built from these.
+   */
+  static String appUrl() {
+    return System.getProperty("app.url", "https://app.example");
+  }
+
+  static String docsServiceUrl() {
+    return System.getProperty("docs-service.url", "https://docs-service.example");
+  }
+
+  /**
    * Night mode UNDEFINED is treated as light. This must run before super.onCreate and
    * setContentView, or the inflated views keep the previous theme.
    */

@@ -263,7 +263,7 @@ public class SuccessFragment extends Fragment {
    */
   public void removeDocument(View v) {
     RequestQueue queue = Volley.newRequestQueue(shareActivity);
-    String url = "https://docs-service.example/reader/api/documents/" + documentId;
+    String url = ShareActivity.docsServiceUrl() + "/reader/api/documents/" + documentId;
 
     StringRequest stringRequest = new StringRequest(
       Request.Method.DELETE,
@@ -339,7 +339,7 @@ public class SuccessFragment extends Fragment {
    */
   public void changeTriageStatus(View v, String status) {
     RequestQueue queue = Volley.newRequestQueue(shareActivity);
-    String url = "https://docs-service.example/reader/api/documents/" + documentId + "/status/";
+    String url = ShareActivity.docsServiceUrl() + "/reader/api/documents/" + documentId + "/status/";
 
     JSONObject postData = new JSONObject();
     try {

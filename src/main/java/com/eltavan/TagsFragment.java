@@ -338,7 +338,7 @@ public class TagsFragment extends Fragment {
     }
 
     public void loadTags() {
-        String url = "https://app.example/reader/api/documents/tags/";
+        String url = ShareActivity.appUrl() + "/reader/api/documents/tags/";
         JsonArrayRequest allTagsRequest = new JsonArrayRequest(url, response -> {
             // handle response
             HashMap<String, String> loadedAllTags = new HashMap<String, String>();
@@ -375,7 +375,7 @@ public class TagsFragment extends Fragment {
     }
 
     public void loadDocumentTags() {
-        String url = "https://app.example/reader/api/documents/" + documentId + "/tags/";
+        String url = ShareActivity.appUrl() + "/reader/api/documents/" + documentId + "/tags/";
         JsonObjectRequest documentTagsRequest = new JsonObjectRequest(url, response -> {
             try {
                 // Keys are ignored; each value must be an object with a "name". A JSONException
@@ -422,7 +422,7 @@ public class TagsFragment extends Fragment {
     }
 
     public void loadDocumentNote() {
-        String url = "https://app.example/reader/api/documents/" + documentId + "/notes/";
+        String url = ShareActivity.appUrl() + "/reader/api/documents/" + documentId + "/notes/";
         JsonObjectRequest documentTagsRequest = new JsonObjectRequest(url, response -> {
             // Without a "notes" key the field keeps its text. setText fires the note watcher, so
             // the loaded text is itself saved again after 2 s.
@@ -474,7 +474,7 @@ public class TagsFragment extends Fragment {
         if (closeOnSuccess) {
             saveAllDispatchGroup.enter();
         }
-        String url = "https://app.example/reader/api/documents/" + documentId + "/notes/";
+        String url = ShareActivity.appUrl() + "/reader/api/documents/" + documentId + "/notes/";
         JSONObject params = new JSONObject();
         try {
             // The field is read when the request is built, so the latest text is sent.
@@ -525,7 +525,7 @@ public class TagsFragment extends Fragment {
         if (closeOnSuccess) {
             saveAllDispatchGroup.enter();
         }
-        String url = "https://app.example/reader/api/documents/" + documentId + "/tags/";
+        String url = ShareActivity.appUrl() + "/reader/api/documents/" + documentId + "/tags/";
         JSONObject tagsJson = new JSONObject();
         try {
             // Sends the whole selected list each time, not a change set.

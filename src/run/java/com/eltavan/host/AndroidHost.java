@@ -1,0 +1,136 @@
+package com.eltavan.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.okhttp.HttpHandler;
+import com.android.okhttp.HttpsHandler;
+import com.eltavan.R;
+import com.eltavan.ShareActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Android host's part under Robolectric, for the start commands and the tests: what Android
+ * does around the app (the share intent, a sharing app's content, Android's URL handlers) and what
+ * the React Native side writes for it (the session). No more.
+ */
+public final class AndroidHost {
+  public static final String SAMPLE_LOCATIONS =
+      "{\"a\":\"feed\",\"b\":\"new\",\"c\":\"later\",\"d\":\"shortlist\",\"e\":\"archive\"}";
+
+  private AndroidHost() {
+  }
+
+  /** Android's own HTTP handlers, as on a device (the JVM's refuse PATCH). Once per JVM. */
+  public static void installUrlHandlers() {
+    try {
+      URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new HttpHandler()
+          : protocol.equals("https") ? new HttpsHandler() : null);
+    } catch (Error alreadyInstalled) {
+      // installed by an earlier run in this JVM
+    }
+  }
+
+  /** The setting: both of the app's servers at this address. */
+  public static void pointAppAt(String url) {
+    System.setProperty("app.url", url);
+    System.setProperty("docs-service.url", url);
+  }
+
+  /** The "react-native" preferences, as the React Native app writes them after login. */
+  public static void logIn(String sessionId, String documentLocations) {
+    RuntimeEnvironment.getApplication().getSharedPreferences("react-native", Context.MODE_PRIVATE).edit()
+        .putString("sessionid", sessionId)
+        .putString("documentLocations", documentLocations)
+        .commit();
+  }
+
+  public static Intent shareText(String text) {
+    return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+  }
+
+  /** A PDF or EPUB shared as a content Uri, served the way the sharing app's provider would. */
+  public static Intent shareFile(File file) {
+    Uri uri = Uri.parse("content://com.example.files/shared/" + Uri.encode(file.getName()));
+    shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+      try {
+        return new FileInputStream(file);
+      } catch (FileNotFoundException e) {
+        throw new UncheckedIOException(e);
+      }
+    });
+    String type = file.getName().endsWith(".epub") ? "application/epub+zip" : "application/pdf";
+    return new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri);
+  }
+
+  public static ShareActivity openShareSheet(Intent intent) {
+    return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+  }
+
+  /** Runs the main looper, where answers from the network arrive, until the condition holds (10 s at most). */
+  public static boolean waitFor(BooleanSupplier condition) {
+    long deadline = System.currentTimeMillis() + 10_000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return true;
+      }
+      if (System.currentTimeMillis() > deadline) {
+        return false;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return false;
+      }
+    }
+  }
+
+  public static boolean isLoading(ShareActivity sheet) {
+    return sheet.getNavController().getCurrentDestination().getId() == R.id.loadingFragment;
+  }
+
+  /** The texts that the screen shows, one a line; buttons in brackets. */
+  public static String screen(Activity activity) {
+    StringBuilder out = new StringBuilder();
+    if (activity.isFinishing()) {
+      return "(the sheet has closed)\n";
+    }
+    collectTexts(activity.getWindow().getDecorView(), out);
+    return out.toString();
+  }
+
+  private static void collectTexts(View view, StringBuilder out) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).length() > 0) {
+      String text = ((TextView) view).getText().toString();
+      out.append(view instanceof Button ? "[" + text + "]" : text).append('\n');
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collectTexts(((ViewGroup) view).getChildAt(i), out);
+      }
+    }
+  }
+}

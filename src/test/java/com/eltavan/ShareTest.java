@@ -1,0 +1,117 @@
+package com.eltavan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.eltavan.host.AndroidHost;
+import com.eltavan.stubs.AppServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+  private AppServer server;
+
+  @Before
+  public void logIn() throws Exception {
+    server = AppServer.start();
+    AndroidHost.installUrlHandlers();
+    AndroidHost.pointAppAt(server.url());
+    AndroidHost.logIn("session-1", AndroidHost.SAMPLE_LOCATIONS);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  static ShareActivity share(android.content.Intent intent) {
+    ShareActivity sheet = AndroidHost.openShareSheet(intent);
+    assertTrue(AndroidHost.waitFor(() -> !AndroidHost.isLoading(sheet)));
+    return sheet;
+  }
+
+  static String text(ShareActivity sheet, int id) {
+    return ((TextView) sheet.findViewById(id)).getText().toString();
+  }
+
+  @Test
+  public void sharedLinkIsSavedWithItsCategoryAndActionsAreOffered() {
+    ShareActivity sheet = share(AndroidHost.shareText("Watch https://youtu.be/abc now"));
+
+    AppServer.Document saved = server.documents().get(0);
+    assertEquals("https://youtu.be/abc", saved.url);
+    assertEquals("video", saved.category);
+    assertEquals("Saved to Sample Library", text(sheet, R.id.SuccessText));
+    assertEquals("Remove\nTags\nNote\nShortlist\nLater\nArchive\n",
+        AndroidHost.screen(sheet).split("\\[Read now]\n")[1]);
+  }
+
+  @Test
+  public void linkSharedAgainIsPreviouslySaved() {
+    share(AndroidHost.shareText("https://example.com/a"));
+    ShareActivity again = share(AndroidHost.shareText("https://example.com/a"));
+
+    assertEquals(1, server.documents().size());
+    assertEquals("Previously saved", text(again, R.id.SuccessText));
+    assertEquals("Moved to Inbox", text(again, R.id.MovedToText));
+  }
+
+  @Test
+  public void textWithoutLinkFails() {
+    ShareActivity sheet = share(AndroidHost.shareText("no link here"));
+
+    assertEquals("Sample Library couldn't save that link", text(sheet, R.id.errorText));
+    assertTrue(server.documents().isEmpty());
+  }
+
+  @Test
+  public void sharedPdfIsUploadedAndItsCachedCopyDeleted() throws Exception {
+    File pdf = File.createTempFile("paper", ".pdf");
+    byte[] bytes = "%PDF-1.4 sample".getBytes();
+    Files.write(pdf.toPath(), bytes);
+    ShareActivity sheet = share(AndroidHost.shareFile(pdf));
+
+    AppServer.Document saved = server.documents().get(0);
+    assertArrayEquals(bytes, saved.bytes);
+    assertEquals(pdf.getName(), saved.fileName);
+    assertEquals("application/pdf", saved.contentType);
+    LinearLayout actions = sheet.findViewById(R.id.actionButtonsContainer);
+    assertEquals(View.GONE, actions.getVisibility());
+    assertTrue(AndroidHost.waitFor(() -> !new File(sheet.getCacheDir(), pdf.getName()).exists()));
+  }
+
+  @Test
+  public void unreachableServerFails() {
+    server.stop();
+    ShareActivity sheet = share(AndroidHost.shareText("https://example.com/a"));
+
+    assertEquals("Something went wrong", text(sheet, R.id.errorText));
+  }
+
+  @Test
+  public void firstLinkOfTextIsTakenAndCategorized() {
+    assertArrayEquals(new String[] {"https://a.com/x", "http://b.org/y"},
+        LoadingFragment.extractLinks("see https://a.com/x and http://b.org/y"));
+    assertEquals(0, LoadingFragment.extractLinks("nothing to see").length);
+
+    LoadingFragment fragment = new LoadingFragment();
+    assertEquals("pdf", fragment.getCategoryFromUrl("https://youtube.com/paper.pdf"));
+    assertEquals("tweet", fragment.getCategoryFromUrl("https://twitter.com/someone/status/123"));
+    assertEquals("article", fragment.getCategoryFromUrl("https://twitter.com/someone"));
+    assertEquals("video", fragment.getCategoryFromUrl("https://www.youtube.com/watch?v=1"));
+    assertEquals("article", fragment.getCategoryFromUrl("https://example.com/post"));
+  }
+}

@@ -87,9 +87,9 @@ public class LoadingFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getWasSaved() {
-      // This unboxes the stored value, so setWasSaved must have run first. Otherwise unboxing null
-      // throws NullPointerException. equals, hashCode and toString all call this getter.
-      return (boolean) arguments.get("wasSaved");
+      // Defaults to false when never set, matching getArguments()
+      Object wasSaved = arguments.get("wasSaved");
+      return wasSaved != null && (Boolean) wasSaved;
     }
 
     @Override

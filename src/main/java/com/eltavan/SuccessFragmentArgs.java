@@ -91,7 +91,9 @@ public class SuccessFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getWasSaved() {
-    return (boolean) arguments.get("wasSaved");
+    // Defaults to false when never set, matching toBundle()
+    Object wasSaved = arguments.get("wasSaved");
+    return wasSaved != null && (Boolean) wasSaved;
   }
 
   @SuppressWarnings("unchecked")
@@ -229,7 +231,8 @@ public class SuccessFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getWasSaved() {
-      return (boolean) arguments.get("wasSaved");
+      Object wasSaved = arguments.get("wasSaved");
+      return wasSaved != null && (Boolean) wasSaved;
     }
   }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.eltavan.host.AndroidHost;
 import com.eltavan.stubs.AppServer;
@@ -14,39 +13,12 @@ import com.eltavan.stubs.AppServer;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-  private AppServer server;
-
-  @Before
-  public void logIn() throws Exception {
-    server = AppServer.start();
-    AndroidHost.installUrlHandlers();
-    AndroidHost.pointAppAt(server.url());
-    AndroidHost.logIn("session-1", AndroidHost.SAMPLE_LOCATIONS);
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-  }
-
-  static ShareActivity share(android.content.Intent intent) {
-    ShareActivity sheet = AndroidHost.openShareSheet(intent);
-    assertTrue(AndroidHost.waitFor(() -> !AndroidHost.isLoading(sheet)));
-    return sheet;
-  }
-
-  static String text(ShareActivity sheet, int id) {
-    return ((TextView) sheet.findViewById(id)).getText().toString();
-  }
-
+public class ShareTest extends SheetTest {
   @Test
   public void sharedLinkIsSavedWithItsCategoryAndActionsAreOffered() {
     ShareActivity sheet = share(AndroidHost.shareText("Watch https://youtu.be/abc now"));

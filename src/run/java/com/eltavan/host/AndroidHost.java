@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.okhttp.HttpHandler;
 import com.android.okhttp.HttpsHandler;
+import com.eltavan.MainActivity;
 import com.eltavan.R;
 import com.eltavan.ShareActivity;
 
@@ -107,6 +110,34 @@ public final class AndroidHost {
 
   public static boolean isLoading(ShareActivity sheet) {
     return sheet.getNavController().getCurrentDestination().getId() == R.id.loadingFragment;
+  }
+
+  /**
+   * Launches MainActivity. Its creation loads "main" through React Native, which stops where its
+   * JavaScript engine's native libraries load: they cannot load here. That failure is returned.
+   */
+  public static Throwable launchMainActivity(MainActivity[] launched) {
+    org.robolectric.android.controller.ActivityController<MainActivity> controller =
+        Robolectric.buildActivity(MainActivity.class);
+    launched[0] = controller.get();
+    try {
+      controller.create();
+      return null;
+    } catch (Throwable engineNotLoaded) {
+      return engineNotLoaded;
+    }
+  }
+
+  /**
+   * A key pressed on the activity, as Android dispatches it, held for heldMillis: whether the app
+   * took the key down and the key up (false: it went on to the system).
+   */
+  public static boolean[] press(Activity activity, int keyCode, long heldMillis) throws InterruptedException {
+    long down = SystemClock.uptimeMillis();
+    boolean tookDown = activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
+    Thread.sleep(heldMillis);
+    boolean tookUp = activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+    return new boolean[] {tookDown, tookUp};
   }
 
   /** The texts that the screen shows, one a line; buttons in brackets. */

@@ -9,8 +9,6 @@ abstract class Module {
   private val moduleDefinition by lazy { definition() }
   private val listeners = mutableMapOf<String, MutableList<(Map<String, Any?>?) -> Unit>>()
 
-  val name: String get() = moduleDefinition.name
-
   /** JavaScript listens to an event: the first listener starts the module's observing. */
   fun addListener(eventName: String, listener: (Map<String, Any?>?) -> Unit) {
     if (listeners.isEmpty()) {

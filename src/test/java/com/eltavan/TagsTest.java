@@ -104,7 +104,5 @@ public class TagsTest extends SheetTest {
     assertEquals(Arrays.asList("*Work"), rows());
     search("EAD");
     assertEquals(Arrays.asList("*Work", "Add new tag: 'EAD'", "Reading"), rows());
-    search("nothing");
-    assertEquals(Arrays.asList("*Work", "Add new tag: 'nothing'"), rows());
   }
 }

@@ -25,9 +25,7 @@ public abstract class SheetTest {
 
   @Before
   public void logIn() throws Exception {
-    server = AppServer.start();
-    AndroidHost.installUrlHandlers();
-    AndroidHost.pointAppAt(server.url());
+    server = AndroidHost.serveApp();
     AndroidHost.logIn("session-1", AndroidHost.SAMPLE_LOCATIONS);
   }
 

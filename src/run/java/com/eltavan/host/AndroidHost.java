@@ -19,16 +19,19 @@ import com.android.okhttp.HttpsHandler;
 import com.eltavan.MainActivity;
 import com.eltavan.R;
 import com.eltavan.ShareActivity;
+import com.eltavan.stubs.AppServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Android host's part under Robolectric, for the start commands and the tests: what Android
@@ -43,7 +46,7 @@ public final class AndroidHost {
   }
 
   /** Android's own HTTP handlers, as on a device (the JVM's refuse PATCH). Once per JVM. */
-  public static void installUrlHandlers() {
+  private static void installUrlHandlers() {
     try {
       URL.setURLStreamHandlerFactory(protocol -> protocol.equals("http") ? new HttpHandler()
           : protocol.equals("https") ? new HttpsHandler() : null);
@@ -52,10 +55,13 @@ public final class AndroidHost {
     }
   }
 
-  /** The setting: both of the app's servers at this address. */
-  public static void pointAppAt(String url) {
-    System.setProperty("app.url", url);
-    System.setProperty("docs-service.url", url);
+  /** Starts the server stand-in and points the setting, both of the app's servers, at it. */
+  public static AppServer serveApp() throws IOException {
+    AppServer server = AppServer.start();
+    installUrlHandlers();
+    System.setProperty("app.url", server.url());
+    System.setProperty("docs-service.url", server.url());
+    return server;
   }
 
   /** The "react-native" preferences, as the React Native app writes them after login. */
@@ -117,8 +123,7 @@ public final class AndroidHost {
    * JavaScript engine's native libraries load: they cannot load here. That failure is returned.
    */
   public static Throwable launchMainActivity(MainActivity[] launched) {
-    org.robolectric.android.controller.ActivityController<MainActivity> controller =
-        Robolectric.buildActivity(MainActivity.class);
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
     launched[0] = controller.get();
     try {
       controller.create();
@@ -142,10 +147,10 @@ public final class AndroidHost {
 
   /** The texts that the screen shows, one a line; buttons in brackets. */
   public static String screen(Activity activity) {
-    StringBuilder out = new StringBuilder();
     if (activity.isFinishing()) {
       return "(the sheet has closed)\n";
     }
+    StringBuilder out = new StringBuilder();
     collectTexts(activity.getWindow().getDecorView(), out);
     return out.toString();
   }

@@ -18,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareSheet {
   @Test
   public void share() throws Exception {
-    AppServer server = AppServer.start();
+    AppServer server = AndroidHost.serveApp();
     try {
-      AndroidHost.installUrlHandlers();
-      AndroidHost.pointAppAt(server.url());
       AndroidHost.logIn(System.getProperty("sessionid", "sample-session"),
           System.getProperty("documentLocations", AndroidHost.SAMPLE_LOCATIONS));
       String file = System.getProperty("file");

@@ -15,6 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +52,8 @@ public class AppServer {
 
   private final Map<String, Document> documents = new LinkedHashMap<>();
   private final Map<Long, byte[]> uploads = new LinkedHashMap<>();
-  private long lastId = 0;
+  /** Shared by every server in this JVM, so a request left from an earlier one finds no document. */
+  private static final AtomicLong lastId = new AtomicLong();
   private final HttpServer http;
 
   private AppServer(HttpServer http) {
@@ -126,7 +128,7 @@ public class AppServer {
       return add(body);
     }
     if (method.equals("GET") && path.equals("/reader/api/sign_s3")) {
-      long fileId = ++lastId;
+      long fileId = lastId.incrementAndGet();
       uploads.put(fileId, new byte[0]);
       return new JSONObject().put("url", url() + "/uploads/" + fileId).put("file_id", fileId);
     }
@@ -208,7 +210,7 @@ public class AppServer {
   }
 
   private Document newDocument() {
-    Document document = new Document(String.valueOf(++lastId));
+    Document document = new Document(String.valueOf(lastId.incrementAndGet()));
     documents.put(document.id, document);
     return document;
   }

@@ -55,7 +55,7 @@ public class LoadingFragment extends Fragment {
     String sharedUrl;
     String sessionId;
     String fileMimeType = "";
-    ArrayList<String> docLocations;
+    ArrayList<String> docLocations = new ArrayList<>();
 
     public LoadingFragment() {
         // Required empty public constructor
@@ -87,7 +87,7 @@ public class LoadingFragment extends Fragment {
         sessionId = sharedPref.getString("sessionid", "");
         try {
             // documentLocations is a JSON object whose values become the list; keys are dropped.
-            // If parsing fails, including on the "" default, docLocations stays null.
+            // If parsing fails, including on the "" default, docLocations stays empty.
             String jString = sharedPref.getString("documentLocations", "");
             JSONObject jObject = new JSONObject(jString);
             Iterator<String> keys = jObject.keys();
@@ -158,14 +158,19 @@ public class LoadingFragment extends Fragment {
                     if (parent == null || !parent.equals(cacheDir.getCanonicalFile())) {
                         throw new FileNotFoundException(filename);
                     }
-                    // Errors inside the copy are only logged there, so the upload goes ahead with
-                    // whatever bytes were written.
+                    // An error inside the copy is thrown on, so a partial file is never uploaded.
                     copyInputStreamToFile(shareActivity.getContentResolver().openInputStream(uri), file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("errorText", "Something went wrong");
+                    openFailureFragment(bundle);
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("errorText", "Something went wrong");
+                    openFailureFragment(bundle);
                     return;
                 }
                 try {
@@ -180,9 +185,9 @@ public class LoadingFragment extends Fragment {
 
     /**
      * Copies in 1 KB chunks until read returns 0 or -1. Both streams are closed in finally, even
-     * after an error.
+     * after an error, which is thrown on.
      */
-    private void copyInputStreamToFile(InputStream in, File file) {
+    private void copyInputStreamToFile(InputStream in, File file) throws IOException {
         OutputStream out = null;
 
         try {
@@ -194,6 +199,7 @@ public class LoadingFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // Ensure that the streams are closed even if there's an exception.
             try{
@@ -230,7 +236,7 @@ public class LoadingFragment extends Fragment {
                 HashMap<String, String> presignedData = getS3PresignedData(filename, contentType);
                 if (presignedData == null) {
                     file.delete();
-                    return;
+                    throw new IOException("Failed to getS3PresignedData");
                 }
 
                 String fileId = presignedData.get("fileId");
@@ -241,9 +247,11 @@ public class LoadingFragment extends Fragment {
                         confirmFileUpload(filename, contentType, fileId);
                     } else  {
                         Log.i("ERROR", "Failed to successfully upload to S3");
+                        throw new IOException("Failed to successfully upload to S3");
                     }
                 } else  {
                     Log.i("ERROR", "Failed to get presignedData");
+                    throw new IOException("Failed to get presignedData");
                 }
                 file.delete();
             } catch (IOException e) {
@@ -287,6 +295,7 @@ public class LoadingFragment extends Fragment {
             }
         } else  {
             Log.i("ERROR", "Failed to getS3PresignedData");
+            response.close();
         }
         return null;
     }
@@ -301,6 +310,7 @@ public class LoadingFragment extends Fragment {
                 .build();
         Response response = okHttpClient.newCall(request).execute();
         if (response.isSuccessful()) {
+            response.close();
             return true;
         } else {
             System.out.println("File upload failed: " + response.body().string());
@@ -353,6 +363,8 @@ public class LoadingFragment extends Fragment {
             }
         } else {
             Log.i("ERROR", "Failed to confirmFileUpload");
+            response.close();
+            throw new IOException("Failed to confirmFileUpload");
         }
     }
 
@@ -418,6 +430,9 @@ public class LoadingFragment extends Fragment {
                     shareActivity.runOnUiThread(() -> openSuccessFragment(bundle));
                 } catch (JSONException e) {
                     System.out.println("Exception caught jsonException" + e.getMessage());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("errorText", "Something went wrong");
+                    shareActivity.runOnUiThread(() -> openFailureFragment(bundle));
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -130,10 +131,10 @@ public class SuccessFragment extends Fragment {
     } );
 
     if (wasSaved) {
-      // Index 1 of documentLocations is the document's current location, so the array needs at
-      // least two entries. "later" gives "Moved to Later", "new" gives "Moved to Inbox", and any
-      // other value leaves the text as "Moved to ".
-      String savedLocation = documentLocations[1];
+      // Index 1 of documentLocations is the document's current location. "later" gives "Moved to
+      // Later", "new" gives "Moved to Inbox", and any other value, or none, leaves the text as
+      // "Moved to ".
+      String savedLocation = documentLocations.length > 1 ? documentLocations[1] : "";
       String movedTo = savedLocation.equals("later") ? "Moved to Later" : "Moved to ";
       movedTo = savedLocation.equals("new") ? movedTo + "Inbox" : movedTo;
       movedToText.setText(movedTo);
@@ -143,13 +144,13 @@ public class SuccessFragment extends Fragment {
     readNowButton.setOnClickListener(v -> {
       // The default link opens the document by id. For a mapped MIME type it opens the filtered
       // list for that location and type instead, for example a PDF in "later" becomes
-      // filter/later/pdfs.
+      // filter/later/pdfs. Without a location it opens the document by id.
       String uri = "wiseread://read/" + documentId;
 
-      if (fileMimeType != "") {
+      if (!TextUtils.isEmpty(fileMimeType)) {
         String docType = fileExtToFilteredViewTypeDict.get(fileMimeType);
-        String triageFilterType = documentLocations[1];
-        if (docType != null) {
+        String triageFilterType = documentLocations.length > 1 ? documentLocations[1] : null;
+        if (docType != null && triageFilterType != null) {
           uri = "wiseread://filter/" + triageFilterType + "/" + docType;
         }
       }
@@ -165,7 +166,7 @@ public class SuccessFragment extends Fragment {
     });
 
 
-    if (fileMimeType != "") {
+    if (!TextUtils.isEmpty(fileMimeType)) {
       actionButtonsContainer.setVisibility(View.GONE);
     } else {
       addActionButtons();
@@ -221,11 +222,10 @@ public class SuccessFragment extends Fragment {
     actionsToAddMap.put("shortlist", moveToActionLayout);
     actionsToAddMap.put("later", laterActionLayout);
     actionsToAddMap.put("archive", archiveActionLayout);
-    // The first two entries of documentLocations are not triage targets, so removing index 0 twice
-    // drops them. The remaining entries are the locations that may be offered.
+    // The first two entries of documentLocations are not triage targets, so they are dropped (as
+    // many as there are). The remaining entries are the locations that may be offered.
     List<String> triageFilters = new ArrayList<>(Arrays.asList(documentLocations));
-    triageFilters.remove(0);
-    triageFilters.remove(0);
+    triageFilters.subList(0, Math.min(2, triageFilters.size())).clear();
 
     int buttonsAdded = 0;
     for (Map.Entry<String, LinearLayout> actionToAdd : actionsToAddMap.entrySet()){
@@ -259,7 +259,7 @@ public class SuccessFragment extends Fragment {
 
   /**
    * Sends a DELETE and closes the sheet on success. On any error it navigates to the failure
-   * screen with a fixed message. Each call creates a new request queue.
+   * screen with a fixed message. Each call creates a new request queue, stopped once it answers.
    */
   public void removeDocument(View v) {
     RequestQueue queue = Volley.newRequestQueue(shareActivity);
@@ -270,10 +270,12 @@ public class SuccessFragment extends Fragment {
       url,
       response -> {
         Log.i("RemoveResponse", response);
+        queue.stop();
         shareActivity.finish();
       },
       error -> {
         error.printStackTrace();
+        queue.stop();
         Bundle errorArgs = new Bundle();
         errorArgs.putString("errorText", "Something went wrong");
         shareActivity.getNavController().navigate(R.id.action_loadingFragment_to_failureFragment, errorArgs);
@@ -356,10 +358,12 @@ public class SuccessFragment extends Fragment {
         @Override
         public void onResponse(JSONObject response) {
           Log.i("TriageStatusResponse", String.valueOf(response));
+          queue.stop();
         }
       },
       error -> {
         error.printStackTrace();
+        queue.stop();
         Bundle errorArgs = new Bundle();
         errorArgs.putString("errorText", "Something went wrong");
         shareActivity.getNavController().navigate(R.id.action_loadingFragment_to_failureFragment, errorArgs);

@@ -424,9 +424,9 @@ public class TagsFragment extends Fragment {
     public void loadDocumentNote() {
         String url = ShareActivity.appUrl() + "/reader/api/documents/" + documentId + "/notes/";
         JsonObjectRequest documentTagsRequest = new JsonObjectRequest(url, response -> {
-            // Without a "notes" key the field keeps its text. setText fires the note watcher, so
-            // the loaded text is itself saved again after 2 s.
-            if (response.has("notes")) {
+            // Without a "notes" key, or with a null note, the field keeps its text. setText fires
+            // the note watcher, so the loaded text is itself saved again after 2 s.
+            if (!response.isNull("notes")) {
                 try {
                     String note = (String) response.get("notes");
                     noteTextField.setText(note);
@@ -460,7 +460,8 @@ public class TagsFragment extends Fragment {
         debounceTimerNote.schedule(new TimerTask() {
             @Override
             public void run() {
-                saveNoteFn(closeOnSuccess);
+                // Built on the UI thread, which owns the note field.
+                shareActivity.runOnUiThread(() -> saveNoteFn(closeOnSuccess));
                 debounceTimerNote = null;
             }
         }, 2000);
@@ -468,7 +469,7 @@ public class TagsFragment extends Fragment {
 
     /**
      * closeOnSuccess is true only on the Done path, which enters saveAllDispatchGroup before
-     * sending and leaves it on success.
+     * sending and leaves it on success; an error there opens the failure screen.
      */
     private void saveNoteFn(Boolean closeOnSuccess) {
         if (closeOnSuccess) {
@@ -493,7 +494,12 @@ public class TagsFragment extends Fragment {
                         saveAllDispatchGroup.leave();
                     }
                 },
-                error -> error.printStackTrace()
+                error -> {
+                    error.printStackTrace();
+                    if (closeOnSuccess) {
+                        openFailureFragment();
+                    }
+                }
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -515,7 +521,8 @@ public class TagsFragment extends Fragment {
         debounceTimerTags.schedule(new TimerTask() {
             @Override
             public void run() {
-                saveTagsFn(closeOnSuccess);
+                // Built on the UI thread, which changes the selected tags.
+                shareActivity.runOnUiThread(() -> saveTagsFn(closeOnSuccess));
                 debounceTimerTags = null;
             }
         }, 1000);
@@ -544,7 +551,12 @@ public class TagsFragment extends Fragment {
                         saveAllDispatchGroup.leave();
                     }
                 },
-                error -> error.printStackTrace()
+                error -> {
+                    error.printStackTrace();
+                    if (closeOnSuccess) {
+                        openFailureFragment();
+                    }
+                }
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -552,6 +564,12 @@ public class TagsFragment extends Fragment {
             }
         };
         volleyQueue.add(tagsRequest);
+    }
+
+    private void openFailureFragment() {
+        Bundle errorArgs = new Bundle();
+        errorArgs.putString("errorText", "Something went wrong");
+        shareActivity.getNavController().navigate(R.id.action_loadingFragment_to_failureFragment, errorArgs);
     }
 
     public void saveAll(Runnable andThen) {

@@ -3,6 +3,7 @@ package com.eltavan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,6 +13,8 @@ import com.eltavan.stubs.AppServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,39 @@ public class ShareTest extends SheetTest {
     assertEquals(1, server.documents().size());
     assertEquals("Previously saved", text(again, R.id.SuccessText));
     assertEquals("Moved to Inbox", text(again, R.id.MovedToText));
+  }
+
+  @Test
+  public void sharingWithoutStoredLocationsStillSucceeds() throws Exception {
+    AndroidHost.logIn("session-1", null);
+    ShareActivity sheet = share(AndroidHost.shareText("https://example.com/a"));
+    assertEquals("Remove\nTags\nNote\n", AndroidHost.screen(sheet).split("\\[Read now]\n")[1]);
+    ShareActivity again = share(AndroidHost.shareText("https://example.com/a"));
+    assertEquals("Previously saved", text(again, R.id.SuccessText));
+
+    File pdf = File.createTempFile("paper", ".pdf");
+    Files.write(pdf.toPath(), "%PDF-1.4 sample".getBytes());
+    ShareActivity fileSheet = share(AndroidHost.shareFile(pdf));
+    tap(fileSheet.findViewById(R.id.ReadNowButton));
+    assertEquals("wiseread://read/" + server.documents().get(1).id,
+        shadowOf(fileSheet).getNextStartedActivity().getDataString());
+  }
+
+  @Test
+  public void refusedOrUnreadableSharesOpenTheFailureScreen() throws Exception {
+    File empty = File.createTempFile("empty", ".pdf");
+    File missing = File.createTempFile("missing", ".pdf");
+    missing.delete();
+    List<ShareActivity> sheets = new ArrayList<>();
+    sheets.add(share(AndroidHost.shareFile(empty))); // the server refuses an empty upload
+    sheets.add(share(AndroidHost.shareFile(missing)));
+    System.setProperty("app.url", server.url() + "/gone"); // a server that answers 404
+    sheets.add(share(AndroidHost.shareText("https://example.com/a")));
+    sheets.add(share(AndroidHost.shareFile(File.createTempFile("paper", ".pdf"))));
+
+    for (ShareActivity sheet : sheets) {
+      assertEquals("Something went wrong", text(sheet, R.id.errorText));
+    }
   }
 
   @Test

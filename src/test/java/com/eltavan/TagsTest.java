@@ -88,6 +88,27 @@ public class TagsTest extends SheetTest {
   }
 
   @Test
+  public void documentWithoutANoteOpensWithAnEmptyNote() {
+    sheet = share(AndroidHost.shareText("https://example.com/a"));
+    tap(labelled(sheet.findViewById(R.id.actionButtonsContainer), "Note"));
+    assertTrue(AndroidHost.waitFor(() -> sheet.findViewById(R.id.TagsListContainer).getVisibility() == View.VISIBLE));
+    long answered = System.currentTimeMillis() + 1000; // the note's answer lands too
+    AndroidHost.waitFor(() -> System.currentTimeMillis() > answered);
+
+    assertEquals("", text(sheet, R.id.NoteTextField));
+  }
+
+  @Test
+  public void doneThatCannotSaveOpensTheFailureScreen() throws Exception {
+    openTagsView("Tags");
+    server.stop();
+    tap(sheet.findViewById(R.id.DoneButton));
+
+    assertTrue(AndroidHost.waitFor(() -> sheet.findViewById(R.id.errorText) != null));
+    assertEquals("Something went wrong", text(sheet, R.id.errorText));
+  }
+
+  @Test
   public void failedTagLoadShowsTheRetryText() {
     ShareActivity sheet = share(AndroidHost.shareText("https://example.com/a"));
     server.stop();

@@ -36,7 +36,8 @@ public class AppServer {
     public String source;
     public String category;
     public String status;
-    public String notes = "";
+    /** null until a note is written, answered as a JSON null. */
+    public String notes;
     public List<String> tags = new ArrayList<>();
     public String fileName;
     public String contentType;
@@ -167,7 +168,7 @@ public class AppServer {
         document.notes = body.getString("notes");
         // fall through: the answer is the stored note
       case "GET /notes/":
-        return new JSONObject().put("notes", document.notes);
+        return new JSONObject().put("notes", document.notes == null ? JSONObject.NULL : document.notes);
       case "PUT /tags/":
         JSONArray tags = body.getJSONArray("tags");
         document.tags = new ArrayList<>();

@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -76,18 +75,26 @@ public final class AndroidHost {
     return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
   }
 
-  /** A PDF or EPUB shared as a content Uri, served the way the sharing app's provider would. */
+  /**
+   * A PDF or EPUB shared as a content Uri, served the way the sharing app's provider would: opening
+   * a missing file throws its FileNotFoundException.
+   */
   public static Intent shareFile(File file) {
     Uri uri = Uri.parse("content://com.example.files/shared/" + Uri.encode(file.getName()));
     shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
       try {
         return new FileInputStream(file);
       } catch (FileNotFoundException e) {
-        throw new UncheckedIOException(e);
+        throw AndroidHost.<RuntimeException>thrownUnchecked(e);
       }
     });
     String type = file.getName().endsWith(".epub") ? "application/epub+zip" : "application/pdf";
     return new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> T thrownUnchecked(Throwable checked) throws T {
+    throw (T) checked;
   }
 
   public static ShareActivity openShareSheet(Intent intent) {

@@ -270,12 +270,10 @@ public class SuccessFragment extends Fragment {
       url,
       response -> {
         Log.i("RemoveResponse", response);
-        queue.stop();
         shareActivity.finish();
       },
       error -> {
         error.printStackTrace();
-        queue.stop();
         Bundle errorArgs = new Bundle();
         errorArgs.putString("errorText", "Something went wrong");
         shareActivity.getNavController().navigate(R.id.action_loadingFragment_to_failureFragment, errorArgs);
@@ -286,6 +284,7 @@ public class SuccessFragment extends Fragment {
         return shareActivity.getAuthHeaders(sessionId);
       }
     };
+    queue.addRequestFinishedListener(request -> queue.stop());
     queue.add(stringRequest);
   }
 
@@ -358,12 +357,10 @@ public class SuccessFragment extends Fragment {
         @Override
         public void onResponse(JSONObject response) {
           Log.i("TriageStatusResponse", String.valueOf(response));
-          queue.stop();
         }
       },
       error -> {
         error.printStackTrace();
-        queue.stop();
         Bundle errorArgs = new Bundle();
         errorArgs.putString("errorText", "Something went wrong");
         shareActivity.getNavController().navigate(R.id.action_loadingFragment_to_failureFragment, errorArgs);
@@ -374,6 +371,7 @@ public class SuccessFragment extends Fragment {
       }
     };
 
+    queue.addRequestFinishedListener(request -> queue.stop());
     queue.add(stringRequest);
   }
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -82,7 +81,6 @@ public class TagsFragment extends Fragment {
 
         // Get passed arguments
         if (getArguments() == null) { return; }
-        if (getArguments() == null) { return; }
         // These values feed the request URLs and the auth headers of every request below.
         sessionId = getArguments().getString("sessionId");
         documentId = getArguments().getString("documentId");
@@ -106,30 +104,29 @@ public class TagsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Setup volley queue
-        shareActivity = ((ShareActivity) getActivity());
+        shareActivity = (ShareActivity) getActivity();
         volleyQueue = Volley.newRequestQueue(shareActivity);
 
         // Setup UI
-        noteContainer = (LinearLayout) view.findViewById(R.id.NoteContainer);
-        tagsContainer = (LinearLayout) view.findViewById(R.id.TagsContainer);
-        tagsSwitch = (LinearLayout) view.findViewById(R.id.TagsSwitch);
-        noteSwitch = (LinearLayout) view.findViewById(R.id.NoteSwitch);
-        loadingView = (LinearLayout) view.findViewById(R.id.LoadingView);
-        noteTextField = (EditText) view.findViewById(R.id.NoteTextField);
-        wrapper = (LinearLayout) view.findViewById(R.id.TagsWrapper);
-        searchTextField = (EditText) view.findViewById(R.id.SearchTextField);
-        tagsList = (LinearLayout) view.findViewById(R.id.TagsList);
-        TextView backButton = (TextView) view.findViewById(R.id.BackButton);
-        retryTagsLoadingText = (TextView) view.findViewById(R.id.RetryTagsLoading);
-        tagsListScrollView = (ScrollView) view.findViewById(R.id.TagsListContainer);
-        tagsLoadingIndicator = (ProgressBar) view.findViewById(R.id.LoadingIndicator);
+        noteContainer = view.findViewById(R.id.NoteContainer);
+        tagsContainer = view.findViewById(R.id.TagsContainer);
+        tagsSwitch = view.findViewById(R.id.TagsSwitch);
+        noteSwitch = view.findViewById(R.id.NoteSwitch);
+        loadingView = view.findViewById(R.id.LoadingView);
+        noteTextField = view.findViewById(R.id.NoteTextField);
+        wrapper = view.findViewById(R.id.TagsWrapper);
+        searchTextField = view.findViewById(R.id.SearchTextField);
+        tagsList = view.findViewById(R.id.TagsList);
+        TextView backButton = view.findViewById(R.id.BackButton);
+        retryTagsLoadingText = view.findViewById(R.id.RetryTagsLoading);
+        tagsListScrollView = view.findViewById(R.id.TagsListContainer);
+        tagsLoadingIndicator = view.findViewById(R.id.LoadingIndicator);
 
         // Hide backbutton
-        int backButtonHiddenType = View.INVISIBLE;
-        backButton.setVisibility(backButtonHiddenType);
+        backButton.setVisibility(View.INVISIBLE);
 
         // Setup done button
-        doneButton = (TextView) view.findViewById(R.id.DoneButton);
+        doneButton = view.findViewById(R.id.DoneButton);
 
         // Notes is the starting tab; the subview argument can switch it after loading starts.
         switchToNotes();
@@ -216,7 +213,7 @@ public class TagsFragment extends Fragment {
         // Clearing first leaves exactly one tab active.
         clearSwitchItems();
         noteSwitch.setActivated(true);
-        ((ImageView) noteSwitch.getChildAt(0)).setActivated(true);
+        noteSwitch.getChildAt(0).setActivated(true);
         noteContainer.setVisibility(View.VISIBLE);
         noteTextField.requestFocus();
         shareActivity.showKeyboard();
@@ -225,18 +222,18 @@ public class TagsFragment extends Fragment {
     public void switchToTags() {
         clearSwitchItems();
         tagsSwitch.setActivated(true);
-        ((ImageView) tagsSwitch.getChildAt(0)).setActivated(true);
+        tagsSwitch.getChildAt(0).setActivated(true);
         tagsContainer.setVisibility(View.VISIBLE);
     }
 
     public void clearSwitchItems() {
         noteContainer.setVisibility(View.GONE);
         noteSwitch.setActivated(false);
-        ((ImageView) noteSwitch.getChildAt(0)).setActivated(false);
+        noteSwitch.getChildAt(0).setActivated(false);
 
         tagsContainer.setVisibility(View.GONE);
         tagsSwitch.setActivated(false);
-        ((ImageView) tagsSwitch.getChildAt(0)).setActivated(false);
+        tagsSwitch.getChildAt(0).setActivated(false);
     }
 
     /**
@@ -258,7 +255,7 @@ public class TagsFragment extends Fragment {
             selectedTagLayout.setOnClickListener((View v) -> {
                 selectedTagClicked(v);
             });
-            TextView selectedTagText = (TextView) selectedTagLayout.findViewById(R.id.tagText);
+            TextView selectedTagText = selectedTagLayout.findViewById(R.id.tagText);
             selectedTagText.setText(aTag);
             tagsList.addView(selectedTagLayout);
         }
@@ -305,14 +302,14 @@ public class TagsFragment extends Fragment {
             tagLayout.setOnClickListener((View v) -> {
                 tagClicked(v);
             });
-            TextView tagText = (TextView) tagLayout.findViewById(R.id.tagText);
+            TextView tagText = tagLayout.findViewById(R.id.tagText);
             tagText.setText(aTag);
             tagsList.addView(tagLayout);
         }
     }
 
     private void selectedTagClicked(View v) {
-        TextView selectedTagText = (TextView) v.findViewById(R.id.tagText);
+        TextView selectedTagText = v.findViewById(R.id.tagText);
         String tag = selectedTagText.getText().toString();
         // The tag is read back from the row label; remove drops the first equal entry.
         selectedTags.remove(tag);
@@ -321,14 +318,14 @@ public class TagsFragment extends Fragment {
     }
 
     private void tagClicked(View v) {
-        TextView tagText = (TextView) v.findViewById(R.id.tagText);
+        TextView tagText = v.findViewById(R.id.tagText);
         String tag = tagText.getText().toString();
         selectedTags.add(tag);
         // setText fires the search watcher, which also rebuilds the list.
         searchTextField.setText("");
         updateTagsList();
         saveTags();
-    };
+    }
 
     private void addNewTagClicked(String tag) {
         selectedTags.add(tag);
@@ -423,7 +420,7 @@ public class TagsFragment extends Fragment {
 
     public void loadDocumentNote() {
         String url = ShareActivity.appUrl() + "/reader/api/documents/" + documentId + "/notes/";
-        JsonObjectRequest documentTagsRequest = new JsonObjectRequest(url, response -> {
+        JsonObjectRequest documentNoteRequest = new JsonObjectRequest(url, response -> {
             // Without a "notes" key, or with a null note, the field keeps its text. setText fires
             // the note watcher, so the loaded text is itself saved again after 2 s.
             if (!response.isNull("notes")) {
@@ -442,7 +439,7 @@ public class TagsFragment extends Fragment {
                 return shareActivity.getAuthHeaders(sessionId);
             }
         };
-        volleyQueue.add(documentTagsRequest);
+        volleyQueue.add(documentNoteRequest);
     }
 
 

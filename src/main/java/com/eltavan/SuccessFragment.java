@@ -190,9 +190,9 @@ public class SuccessFragment extends Fragment {
       moveDocumentToLater(v);
     });
 
-    LinearLayout moveToActionLayout = (LinearLayout) LayoutInflater.from(shareActivity).inflate(R.layout.shortlist_action, null);
-    FloatingActionButton moveToActionButton = (FloatingActionButton) moveToActionLayout.getChildAt(0);
-    moveToActionButton.setOnClickListener(v -> {
+    LinearLayout shortlistActionLayout = (LinearLayout) LayoutInflater.from(shareActivity).inflate(R.layout.shortlist_action, null);
+    FloatingActionButton shortlistActionButton = (FloatingActionButton) shortlistActionLayout.getChildAt(0);
+    shortlistActionButton.setOnClickListener(v -> {
       moveDocumentToShortlist(v);
     });
 
@@ -219,7 +219,7 @@ public class SuccessFragment extends Fragment {
     actionsToAddMap.put("remove", removeActionLayout);
     actionsToAddMap.put("tags", tagsActionLayout);
     actionsToAddMap.put("note", noteActionLayout);
-    actionsToAddMap.put("shortlist", moveToActionLayout);
+    actionsToAddMap.put("shortlist", shortlistActionLayout);
     actionsToAddMap.put("later", laterActionLayout);
     actionsToAddMap.put("archive", archiveActionLayout);
     // The first two entries of documentLocations are not triage targets, so they are dropped (as
@@ -349,7 +349,7 @@ public class SuccessFragment extends Fragment {
       e.printStackTrace();
     }
 
-    JsonObjectRequest stringRequest = new JsonObjectRequest(
+    JsonObjectRequest statusRequest = new JsonObjectRequest(
       Request.Method.PATCH,
       url,
       postData,
@@ -372,6 +372,6 @@ public class SuccessFragment extends Fragment {
     };
 
     queue.addRequestFinishedListener(request -> queue.stop());
-    queue.add(stringRequest);
+    queue.add(statusRequest);
   }
 }

@@ -39,7 +39,7 @@ public class FailureFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The text comes from onCreate because the view exists only after onCreateView has
         // inflated fragment_failure.
-        TextView errorTextView = (TextView) view.findViewById(R.id.errorText);
+        TextView errorTextView = view.findViewById(R.id.errorText);
         errorTextView.setText(errorText);
     }
 }

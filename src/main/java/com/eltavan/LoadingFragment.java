@@ -78,12 +78,11 @@ public class LoadingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The host must be ShareActivity; any other activity fails this cast with a
         // ClassCastException.
-        ShareActivity activity = (ShareActivity) getActivity();
-        shareActivity = activity;
+        shareActivity = (ShareActivity) getActivity();
         loadingView = view;
         // Reads the "react-native" preferences file; an empty "sessionid" means the user is not
         // logged in.
-        SharedPreferences sharedPref = activity.getSharedPreferences("react-native", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = shareActivity.getSharedPreferences("react-native", Context.MODE_PRIVATE);
         sessionId = sharedPref.getString("sessionid", "");
         try {
             // documentLocations is a JSON object whose values become the list; keys are dropped.
@@ -144,8 +143,7 @@ public class LoadingFragment extends Fragment {
                 if (filename != null) {
                     Log.i("SUBJECT", filename);
                 } else {
-                    String path = uri.getLastPathSegment();
-                    filename = path;
+                    filename = uri.getLastPathSegment();
                 }
                 File cacheDir = shareActivity.getCacheDir();
                 // getName keeps only the last path part, e.g. "a/b/book.pdf" becomes "book.pdf".
@@ -269,9 +267,9 @@ public class LoadingFragment extends Fragment {
         Uri.Builder uriBuilder = Uri.parse(ShareActivity.appUrl() + "/reader/api/sign_s3").buildUpon();
         uriBuilder.appendQueryParameter("file_name", filename)
                 .appendQueryParameter("type", contentType);
-        String params = uriBuilder.build().toString();
+        String requestUrl = uriBuilder.build().toString();
         Request request = new Request.Builder()
-                .url(params)
+                .url(requestUrl)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Accept", "application/json")
                 .addHeader("MOBILESESSION", sessionId)
@@ -345,10 +343,9 @@ public class LoadingFragment extends Fragment {
             try {
                 String resp = response.body().string();
                 String documentId = new JSONObject(resp).getJSONArray("docs_ids").getString(0);
-                Boolean wasSaved = false;
                 Bundle bundle = new Bundle();
                 bundle.putString("documentId", documentId);
-                bundle.putBoolean("wasSaved", wasSaved);
+                bundle.putBoolean("wasSaved", false);
                 bundle.putString("sessionId", sessionId);
                 bundle.putString("fileMimeType", fileMimeType);
                 // The list is handed over as a String array because a Bundle stores arrays, not

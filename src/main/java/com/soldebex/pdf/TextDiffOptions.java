@@ -22,7 +22,6 @@ public class TextDiffOptions extends OptionsBase {
     }
 
     public ColorPt getColorA() throws PDFNetException {
-        ColorPt ret = null;
         Obj obj = mDict.findObj("ColorA");
         // Default used when ColorA is unset. Colors are stored in the dictionary as a single
         // number, not as a ColorPt.
@@ -30,8 +29,7 @@ public class TextDiffOptions extends OptionsBase {
         if (obj != null && !obj.isNull()) {
             value = obj.getNumber();
         }
-        ret = a(value);
-        return ret;
+        return a(value);
     }
 
     /**
@@ -59,14 +57,12 @@ public class TextDiffOptions extends OptionsBase {
     }
 
     public ColorPt getColorB() throws PDFNetException {
-        ColorPt ret = null;
         Obj obj = mDict.findObj("ColorB");
         double value = -10688974.0;
         if (obj != null && !obj.isNull()) {
             value = obj.getNumber();
         }
-        ret = a(value);
-        return ret;
+        return a(value);
     }
 
     public TextDiffOptions setColorB(ColorPt colorB) throws PDFNetException {
@@ -90,15 +86,13 @@ public class TextDiffOptions extends OptionsBase {
     }
 
     public ColorPt getExtraMoveColor() throws PDFNetException {
-        ColorPt ret = null;
         Obj obj = mDict.findObj("ExtraMoveColor");
         // Used when ExtraMoveColor is unset.
         double value = -69040.0;
         if (obj != null && !obj.isNull()) {
             value = obj.getNumber();
         }
-        ret = a(value);
-        return ret;
+        return a(value);
     }
 
     public TextDiffOptions setExtraMoveColor(ColorPt extraMoveColor) throws PDFNetException {

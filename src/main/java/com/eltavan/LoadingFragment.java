@@ -150,20 +150,14 @@ public class LoadingFragment extends Fragment {
                 File file = new File(cacheDir, new File(filename).getName());
                 try {
                     // Names that resolve outside the cache directory, such as "..", fail this
-                    // canonical parent check and end handling through the FileNotFoundException
-                    // branch.
+                    // canonical parent check and end on the failure screen like any other copy
+                    // error.
                     File parent = file.getCanonicalFile().getParentFile();
                     if (parent == null || !parent.equals(cacheDir.getCanonicalFile())) {
                         throw new FileNotFoundException(filename);
                     }
                     // An error inside the copy is thrown on, so a partial file is never uploaded.
                     copyInputStreamToFile(shareActivity.getContentResolver().openInputStream(uri), file);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("errorText", "Something went wrong");
-                    openFailureFragment(bundle);
-                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Bundle bundle = new Bundle();
@@ -233,7 +227,6 @@ public class LoadingFragment extends Fragment {
 
                 HashMap<String, String> presignedData = getS3PresignedData(filename, contentType);
                 if (presignedData == null) {
-                    file.delete();
                     throw new IOException("Failed to getS3PresignedData");
                 }
 
